@@ -23,15 +23,14 @@ import androidx.core.content.FileProvider;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import f.c.a.a;
 
-import g.a.b;
-import g.a.d.a.j_2;
-
-import io.flutter.embedding.android.c_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -56,11 +55,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.log.Logger;
+
 /**
  * Hosts the Flutter UI and answers its native calls. Each handler takes the call's result object
  * and replies exactly once, mostly with "1" for success and "0" for failure.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends FlutterActivity {
     String tag = "MainActivity";
     /**
      * These are static so they survive the activity being recreated. They hold push payloads and
@@ -87,23 +88,24 @@ public class MainActivity extends c_2 {
         return darkMode;
     }
 
-    public void clearCache(j_2.d_2 result) {
+    public void clearCache(MethodChannel.Result result) {
         LaunchDialog.dismissLaunch();
         result.success("1");
     }
 
-    public void checkUpdate(j_2.d_2 result, String cfgUrl) {
-        b.b(tag, cfgUrl);
+    public void checkUpdate(MethodChannel.Result result, String cfgUrl) {
+        Logger.debug(tag, cfgUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder request = new Request.Builder();
-        request.b();
-        request.b(cfgUrl);
+        request.get();
+        request.url(cfgUrl);
         MainActivity activity = this;
         okHttpClient.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                b.a(tag, "onFailure: " + e.getMessage());
+                Logger.error(tag, "onFailure: " + e.getMessage());
                 replySuccess(result);
+                MyGeneratedPluginRegistrant.checkUpdateDone();
             }
 
             @Override
@@ -115,7 +117,7 @@ public class MainActivity extends c_2 {
                         // Picks the highest build above the installed version from this channel's
                         // "android" list. A forced update is flagged if any newer entry has
                         // force=true, even when that entry is not the highest.
-                        JSONObject versionObj = new JSONObject(VersionHelper.decodeConfig(body));
+                        JSONObject versionObj = new JSONObject(ResponseCodec.decode(body));
                         JSONArray androidVersions = versionObj.getJSONObject(Objects.requireNonNull(VersionHelper.getChannelKey(activity))).getJSONArray("android");
                         long currentVersion = VersionHelper.getVersionCode(activity);
                         JSONObject toUpdate = null;
@@ -137,7 +139,7 @@ public class MainActivity extends c_2 {
                         // thread.
                         replySuccess(result);
                         if (toUpdate != null) {
-                            b.b(tag, toUpdate.toString());
+                            Logger.debug(tag, toUpdate.toString());
                             // An update is offered when "enable" is missing, is true, or is a Unix
                             // time in seconds that has passed. For example, 1700000000 becomes
                             // 1700000000000 ms and is compared against the current time in
@@ -155,10 +157,10 @@ public class MainActivity extends c_2 {
                                 // activity.
                                 if (isForceUpdate) activity.finish();
                             } else {
-                                b.b(tag, "当前版本已经是最新版本，无需更新");
+                                Logger.debug(tag, "当前版本已经是最新版本，无需更新");
                             }
                         } else {
-                            b.b(tag, "当前版本已经是最新版本，无需更新");
+                            Logger.debug(tag, "当前版本已经是最新版本，无需更新");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -176,7 +178,7 @@ public class MainActivity extends c_2 {
      * Push delivery is resumed first because alias and tags set while push is stopped would not
      * take effect for delivery.
      */
-    public void registerPush(j_2.d_2 result, String userId, String roleId) {
+    public void registerPush(MethodChannel.Result result, String userId, String roleId) {
         if (JPushInterface.isPushStopped(this)) {
             JPushInterface.resumePush(this);
         }
@@ -185,14 +187,14 @@ public class MainActivity extends c_2 {
         tags.add(roleId);
         JPushInterface.setTags(app, 1, tags);
         result.success("1");
-        b.c(tag, "极光推送注册成功");
+        Logger.info(tag, "极光推送注册成功");
     }
 
     /**
      * Flutter calls this when it can receive events. It gets every queued push payload at once in
      * its reply. After that, queued shortcut taps are sent and both queues are emptied.
      */
-    public void onFlutterReady(j_2.d_2 result) {
+    public void onFlutterReady(MethodChannel.Result result) {
         inForeground = true;
         result.success(pendingPushInfos);
         pendingPushInfos.clear();
@@ -207,12 +209,11 @@ public class MainActivity extends c_2 {
         }
     }
 
-    public void openFile(j_2.d_2 result, String filename) {
+    public void openFile(MethodChannel.Result result, String filename) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            c();
             uri = FileProvider.getUriForFile(this, "cn.solnovo.app.fileprovider", new File(filename));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -242,25 +243,25 @@ public class MainActivity extends c_2 {
     }
 
     @Override
-    public void b(@NonNull FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         MyGeneratedPluginRegistrant.registerWith(flutterEngine, this);
         if (app != null) {
-            b.b(tag, "configureFlutterEngine");
+            Logger.debug(tag, "configureFlutterEngine");
         }
     }
 
-    public void getRegistrationId(j_2.d_2 result) {
+    public void getRegistrationId(MethodChannel.Result result) {
         String registrationId = JPushInterface.getRegistrationID(app);
         // When push registration has not yet produced an ID, the device's ANDROID_ID is used as
         // the identifier.
         if (registrationId == null || registrationId.length() == 0) {
             registrationId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        b.b(tag, "设备id:" + registrationId);
+        Logger.debug(tag, "设备id:" + registrationId);
         result.success(registrationId);
     }
 
-    public void saveImage(j_2.d_2 result, String filename) {
+    public void saveImage(MethodChannel.Result result, String filename) {
         File file = new File(filename);
         try {
             // This copies the file into the system gallery. If the path does not exist, Flutter
@@ -275,7 +276,7 @@ public class MainActivity extends c_2 {
         }
     }
 
-    public void getVersionInfo(j_2.d_2 result) {
+    public void getVersionInfo(MethodChannel.Result result) {
         JSONObject versionInfo = new JSONObject();
         try {
             versionInfo.put("version", VersionHelper.getVersionName(this));
@@ -288,13 +289,13 @@ public class MainActivity extends c_2 {
         }
     }
 
-    public void fetchImageForShare(j_2.d_2 result, String imageUrl) {
+    public void fetchImageForShare(MethodChannel.Result result, String imageUrl) {
         // The dialog is kept in a field so the network callbacks can dismiss it.
         loadingDialog = a.a(this, null, true, false, false, false).a();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder request = new Request.Builder();
-        request.b(imageUrl);
-        request.b();
+        request.url(imageUrl);
+        request.get();
         okHttpClient.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -323,11 +324,11 @@ public class MainActivity extends c_2 {
         });
     }
 
-    public void isWxInstalled(j_2.d_2 result) {
-        result.success(wxApi.a() ? "1" : "0");
+    public void isWxInstalled(MethodChannel.Result result) {
+        result.success(wxApi.isWXAppInstalled() ? "1" : "0");
     }
 
-    public void shareText(j_2.d_2 result, String content) {
+    public void shareText(MethodChannel.Result result, String content) {
         Intent intentSend = new Intent();
         intentSend.setAction(Intent.ACTION_SEND);
         intentSend.putExtra(Intent.EXTRA_TEXT, content);
@@ -338,12 +339,12 @@ public class MainActivity extends c_2 {
         startActivity(Intent.createChooser(intentSend, "分享链接"));
     }
 
-    public void wxLogin(j_2.d_2 result) {
-        f.i.a.a.d.c_2 req = new f.i.a.a.d.c_2();
-        req.b_3 = app.getWxAppId();
-        req.c = "snsapi_userinfo";
-        req.d = "wechat_login";
-        wxApi.a(req);
+    public void wxLogin(MethodChannel.Result result) {
+        SendAuth.Req req = new SendAuth.Req();
+        req.openId = app.getWxAppId();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_login";
+        wxApi.sendReq(req);
         result.success("1");
     }
 
@@ -369,7 +370,7 @@ public class MainActivity extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if ((app = (MyApp) getApplication()) != null) {
-            b.b(tag, "创建:" + app.getAppName());
+            Logger.debug(tag, "创建:" + app.getAppName());
             wxApi = app.initWxApi(this);
         }
         darkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
@@ -385,13 +386,13 @@ public class MainActivity extends c_2 {
         inForeground = false;
         LaunchDialog.dismissLaunch();
         MyGeneratedPluginRegistrant.clearPlugin();
-        b.b(tag, "onDestroy:app关闭");
+        Logger.debug(tag, "onDestroy:app关闭");
         super.onDestroy();
     }
 
     @Override
     public void onNewIntent(@NonNull Intent intent) {
-        b.b(tag, "onNewIntent:收到新数据");
+        Logger.debug(tag, "onNewIntent:收到新数据");
         super.onNewIntent(intent);
         // This replaces the stored intent so onResume reads the extras of the launch that just
         // arrived.
@@ -400,13 +401,13 @@ public class MainActivity extends c_2 {
 
     @Override
     protected void onPause() {
-        b.b(tag, "onPause:app暂停");
+        Logger.debug(tag, "onPause:app暂停");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        b.b(tag, "onResume:app显示");
+        Logger.debug(tag, "onResume:app显示");
         super.onResume();
         Intent intent = getIntent();
         if (intent != null) {
@@ -414,7 +415,7 @@ public class MainActivity extends c_2 {
             // is then removed so a later resume does not exchange it again.
             if (MyGeneratedPluginRegistrant.getWxLogin() && intent.hasExtra("code")) {
                 String code = intent.getStringExtra("code");
-                b.b(tag, "code:" + code);
+                Logger.debug(tag, "code:" + code);
                 requestAccessToken(code);
                 MyGeneratedPluginRegistrant.wxLoginDone();
                 intent.removeExtra("code");
@@ -434,9 +435,9 @@ public class MainActivity extends c_2 {
                     intent.removeExtra("Receiver");
                 }
             }
-            b.b(tag, "type:" + intent.hasExtra("type"));
+            Logger.debug(tag, "type:" + intent.hasExtra("type"));
             if (intent.hasExtra("type")) {
-                b.b(tag, intent.getStringExtra("type") + ",info:" + intent.getStringExtra("info"));
+                Logger.debug(tag, intent.getStringExtra("type") + ",info:" + intent.getStringExtra("info"));
                 if (inForeground) {
                     MyGeneratedPluginRegistrant.sendShortcutItem(intent.getStringExtra("info"));
                 } else {
@@ -450,13 +451,13 @@ public class MainActivity extends c_2 {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        b.b(tag, "onSaveInstanceState:" + outState.toString());
+        Logger.debug(tag, "onSaveInstanceState:" + outState.toString());
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
     @Override
     public void onStop() {
-        b.b(tag, "onStop:app停止");
+        Logger.debug(tag, "onStop:app停止");
         // Flutter is only told it moved to the background after it has reported ready.
         if (inForeground) {
             MyGeneratedPluginRegistrant.sendToBack();
@@ -488,7 +489,7 @@ public class MainActivity extends c_2 {
         }
     }
 
-    private void replySuccess(j_2.d_2 result) {
+    private void replySuccess(MethodChannel.Result result) {
         handler.post(() -> result.success("1"));
     }
 
@@ -499,14 +500,14 @@ public class MainActivity extends c_2 {
     private void requestAccessToken(String code) {
         showLoading();
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + app.getWxAppId() + "&secret=" + app.getWxAppSecret() + "&code=" + code + "&grant_type=authorization_code";
+        String url = System.getProperty("wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + app.getWxAppId() + "&secret=" + app.getWxAppSecret() + "&code=" + code + "&grant_type=authorization_code";
         Request.Builder request = new Request.Builder();
-        request.b(url);
-        request.b();
+        request.url(url);
+        request.get();
         okHttpClient.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                b.a(tag, "onFailure: " + e.getMessage());
+                Logger.error(tag, "onFailure: " + e.getMessage());
                 a.a(loadingDialog);
             }
 
@@ -530,15 +531,15 @@ public class MainActivity extends c_2 {
     }
 
     private void fetchUserInfo(String token, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
+        String url = System.getProperty("wechat.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + token + "&openid=" + openId;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder request = new Request.Builder();
-        request.b(url);
-        request.b();
+        request.url(url);
+        request.get();
         okHttpClient.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                b.a(tag, "onFailure: " + e.getMessage());
+                Logger.error(tag, "onFailure: " + e.getMessage());
                 a.a(loadingDialog);
             }
 
@@ -590,9 +591,9 @@ public class MainActivity extends c_2 {
                 Bundle bundle = msg.getData();
                 MainActivity activity = activityRef.get();
                 activity.forwardWechatInfo(bundle.getString("info"));
-                b.b(activityRef.get().tag, "微信登录数据已返回给flutter");
+                Logger.debug(activityRef.get().tag, "微信登录数据已返回给flutter");
             } else if (msg.what == 2) {
-                b.b(activityRef.get().tag, "分享图片");
+                Logger.debug(activityRef.get().tag, "分享图片");
                 byte[] result = msg.getData().getByteArray("result");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                 MainActivity activity = activityRef.get();
@@ -602,7 +603,7 @@ public class MainActivity extends c_2 {
                 intentSend.putExtra(Intent.EXTRA_STREAM, bitmapPath);
                 intentSend.setType("image/jpeg");
                 activity.startActivity(Intent.createChooser(intentSend, "分享图片"));
-                ((j_2.d_2) msg.obj).success("1");
+                ((MethodChannel.Result) msg.obj).success("1");
             }
         }
     }

@@ -13,10 +13,11 @@ import cn.jpush.android.ups.JPushUPSManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.b;
-import g.a.c.a;
+import io.flutter.app.FlutterApplication;
 
-public class MyApp extends a {
+import util.log.Logger;
+
+public class MyApp extends FlutterApplication {
     private IWXAPI wxApi;
 
     /**
@@ -75,7 +76,7 @@ public class MyApp extends a {
         JPushUPSManager.registerToken(this, getJPushAppKey(), null, null, result -> {
             // A return code of 0 means the token registration succeeded. Other codes are only left
             // unlogged.
-            if (result.getReturnCode() == 0) b.c("MyApp", "极光推送注册成功");
+            if (result.getReturnCode() == 0) Logger.info("MyApp", "极光推送注册成功");
         });
     }
 }

@@ -59,7 +59,7 @@ public final class MyGeneratedPluginRegistrant implements MethodChannel.MethodCa
     /// 注册原生方法通道和Flutter插件
     static void registerWith(@NonNull FlutterEngine flutterEngine, MainActivity ctx) {
         MyGeneratedPluginRegistrant instance = getInstance(ctx);
-        instance.channel = new MethodChannel(flutterEngine.d().a(), "cn.solnovo.app/native");
+        instance.channel = new MethodChannel(flutterEngine.getDartExecutor(), "cn.solnovo.app/native");
         instance.channel.setMethodCallHandler(instance);
         GeneratedPluginRegistrant.registerWith(flutterEngine);
     }
