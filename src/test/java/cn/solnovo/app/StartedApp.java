@@ -3,17 +3,21 @@ package cn.solnovo.app;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app from the start, with the stand-in server serving a fresh folder, for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +28,8 @@ public abstract class StartedApp {
 
     @Before
     public void open() throws Exception {
+        // Each test's device has its own files folder; FileProvider keeps the first one it saw.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         start = new Start().open(served.getRoot(), 0);
     }
 
