@@ -29,12 +29,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             case "tags":
                 onTagOperatorResult(context, result);
                 break;
-            case "check_tag":
-                onCheckTagOperatorResult(context, result);
-                break;
-            case "mobile_number":
-                onMobileNumberOperatorResult(context, result);
-                break;
             case "notification_arrived":
                 JPushInterface.setBadgeNumber(context, JPushInterface.state(context).getInt("badge", 0) + 1);
                 onNotifyMessageArrived(context, notification);

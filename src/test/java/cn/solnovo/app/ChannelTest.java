@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -70,7 +71,7 @@ public class ChannelTest extends StartedApp {
     @Test
     public void saveImgPutsTheImageInTheGallery() throws Exception {
         assertPrinted(start.line("saveImg {\"path\": \"" + new File("src/main/res/drawable/scan.png").getAbsolutePath() + "\"}"), "reply saveImg: 1");
-        try (android.database.Cursor images = start.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+        try (Cursor images = start.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, images.getCount());
         }
         assertPrinted(start.line("saveImg {\"path\": \"/no/such.png\"}"), "reply saveImg: 0");

@@ -46,6 +46,7 @@ public class UpdateTest extends StartedApp {
         assertNotPrinted(check("{\"version\": \"1.1.0\", \"build\": 110, \"enable\": 4102444800}"), SCREEN);
         serve("update.json", "not json");
         start.line("checkUpdate {\"versionUrl\": \"$server/update.json\"}");
+        assertPrinted(start.line("checkUpdate {\"versionUrl\": \"http://127.0.0.1:1/update.json\"}"), "reply checkUpdate: 1");
         List<String> past = check("{\"version\": \"1.1.0\", \"build\": 110, \"enable\": 1700000000}");
         assertPrinted(past, "reply checkUpdate: 1");
         assertTrue(past.toString(), past.stream().anyMatch(line -> line.startsWith(SCREEN)));

@@ -2,6 +2,8 @@ package cn.solnovo.app;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** WeChat login: openWx, WeChat answering WXEntryActivity, and the exchange with the sign-in API. */
 public class WechatLoginTest extends StartedApp {
     @Test
@@ -18,7 +20,7 @@ public class WechatLoginTest extends StartedApp {
         assertNotPrinted(start.line("!wechat-cancel"), "event wxInfoBack");
         assertPrinted(start.line("openWx"), "reply openWx: 1");
         System.setProperty("wechat.api", "http://127.0.0.1:1");
-        java.util.List<String> unreachable = start.line("!wechat c2");
+        List<String> unreachable = start.line("!wechat c2");
         assertPrinted(unreachable, "dialog dismissed: Dialog");
         assertNotPrinted(unreachable, "event wxInfoBack");
         System.setProperty("wechat.api", start.server.base());
