@@ -263,6 +263,7 @@ public class Start {
         for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
             if (controller.get().isFinishing()) {
+                print("finished: " + controller.get().getClass().getName());
                 moveTo(controller, "destroyed");
                 it.remove();
             }

@@ -34,7 +34,7 @@ public class PushTest extends StartedApp {
     @Test
     public void aTappedNotificationGoesToFlutterAndClearsTheBadge() throws Exception {
         start.line("flutterInit");
-        start.line("!push-arrive {\"k\":\"v\"}");
+        assertPrinted(start.line("!push-arrive {\"k\":\"v\"}"), "log MyMessageReceiver: 收到推送消息：{\"k\":\"v\"}");
         assertEquals(1, jpush().getInt("badge", 0));
         assertPrinted(start.line("!push-open {\"k\":\"v\"}"), "event pushBack: {\"k\":\"v\"}");
         assertEquals(0, jpush().getInt("badge", -1));
