@@ -195,44 +195,41 @@ public class Start {
         return new ArrayList<>(out.subList(from, out.size()));
     }
 
-    /** The Flutter side calls a method on the app's channel; returns the reply as printed, or null before one comes. */
-    public String call(String method, Map<String, Object> arguments) {
-        String[] reply = {null};
+    /** The Flutter side calls a method on the app's channel; the reply is printed when it comes. */
+    private void call(String method, Map<String, Object> arguments) {
         if (main == null) {
             print("no Flutter screen: MainActivity is closed");
-            return null;
+            return;
         }
         main.getFlutterEngine().getDartExecutor().callFromDart(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                print("reply " + method + ": " + (reply[0] = String.valueOf(result)));
+                print("reply " + method + ": " + result);
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                print("reply " + method + ": " + (reply[0] = "error " + errorCode + " " + errorMessage));
+                print("reply " + method + ": error " + errorCode + " " + errorMessage);
             }
 
             @Override
             public void notImplemented() {
-                print("reply " + method + ": " + (reply[0] = "not implemented"));
+                print("reply " + method + ": not implemented");
             }
         });
-        settle();
-        return reply[0];
     }
 
     public Activity topActivity() {
         return stack.isEmpty() ? null : top().get();
     }
 
-    void print(String line) {
+    private void print(String line) {
         out.add(line);
         if (echo) System.out.println(line);
     }
 
     /** Runs the main looper until the app is idle: no request at the server for a while, with a time bound. */
-    void settle() {
+    private void settle() {
         long deadline = System.currentTimeMillis() + 10_000;
         server.touch();
         do {
