@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +92,7 @@ public class Start {
     private final Set<Dialog> showing = new HashSet<>();
     private int dialogsSeen, toastsSeen, logsSeen;
     private final Set<Long> downloadsDone = new HashSet<>();
-    /** The permission request the user has yet to answer, as Android's permission screen gets it. */
+    /** The request to allow installs that the user has yet to answer, as Android's settings screen gets it. */
     private Intent permissionRequest;
     private Map<String, ?> jpushSeen = new HashMap<>();
 
@@ -118,6 +118,8 @@ public class Start {
         server = new StandInServer(port, served);
         System.setProperty("wechat.api", server.base());
         app = RuntimeEnvironment.getApplication();
+        // The device has not yet let the app install apps.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         print("server " + server.base() + " serving " + served);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
@@ -143,6 +145,9 @@ public class Start {
             case "!dark":
             case "!light":
                 uiMode(parts[0].equals("!dark"));
+                break;
+            case "!recreate":
+                recreate();
                 break;
             case "!stop":
                 background = true;
@@ -251,7 +256,7 @@ public class Start {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             print("activity: " + describe(intent));
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) permissionRequest = intent;
+            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) permissionRequest = intent;
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(intent);
             }
@@ -291,19 +296,31 @@ public class Start {
         }
         controller.create();
         states.put(controller.get(), "created");
-        if (controller.get() instanceof FlutterActivity) {
-            main = (MainActivity) controller.get();
-            main.getFlutterEngine().getDartExecutor().setDartListener((channel, call, result) -> {
-                print("event " + call.method + ": " + call.arguments);
-                result.success(null);
-            });
-        }
+        if (controller.get() instanceof FlutterActivity) listen((MainActivity) controller.get());
         stack.add(controller);
         if (!controller.get().isFinishing()) {
             moveTo(controller, "resumed");
             controller.visible();
             if (below != null) moveTo(below, "stopped");
         }
+    }
+
+    /** The Dart side of the given MainActivity's engine: it prints each event the app sends. */
+    private void listen(MainActivity activity) {
+        main = activity;
+        main.getFlutterEngine().getDartExecutor().setDartListener((channel, call, result) -> {
+            print("event " + call.method + ": " + call.arguments);
+            result.success(null);
+        });
+    }
+
+    /** Plays Android recreating the top activity, as for a configuration change that it doesn't handle itself. */
+    private void recreate() {
+        ActivityController<? extends Activity> controller = top();
+        Activity old = controller.get();
+        controller.recreate();
+        states.put(controller.get(), states.remove(old));
+        if (old == main) listen((MainActivity) controller.get());
     }
 
     private ActivityController<? extends Activity> top() {
@@ -449,19 +466,14 @@ public class Start {
         }
     }
 
-    /** Plays the user answering the top activity's permission request on Android's permission screen. */
+    /** Plays the user allowing or not that the app installs apps, on Android's settings screen, and going back. */
     private void permissions(boolean grant) {
         if (permissionRequest == null) {
             print("no permission request");
             return;
         }
-        String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) shadowOf(app).grantPermissions(names);
-        shadowOf(top().get()).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(grant);
+        shadowOf(top().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         permissionRequest = null;
     }
 

@@ -19,7 +19,10 @@ class LaunchDialog extends Dialog {
             dialogWindow.setWindowAnimations(R.style.LaunchDialogAnimations);
         }
 
-        setOnDismissListener(dialog -> instance = null);
+        // The listener runs later, so it clears only its own dialog, not a newer screen's.
+        setOnDismissListener(dialog -> {
+            if (instance == dialog) instance = null;
+        });
     }
 
     static void showLaunch(Context context) {
@@ -32,6 +35,8 @@ class LaunchDialog extends Dialog {
     static void dismissLaunch() {
         if (instance != null) {
             instance.dismiss();
+            // A screen that is destroyed must not hand its dialog to the next one.
+            instance = null;
         }
     }
 }

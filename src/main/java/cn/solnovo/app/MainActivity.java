@@ -164,6 +164,7 @@ public class MainActivity extends FlutterActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        replySuccess(result);
                     } finally {
                         // This runs even when the config fails to parse, so whatever waits on the
                         // update check is released.
@@ -300,8 +301,9 @@ public class MainActivity extends FlutterActivity {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 a.a(loadingDialog);
-                // If the download fails, the image URL is shared as plain text instead.
-                shareText(result, imageUrl);
+                // If the download fails, the image URL is shared as plain text instead, on the
+                // main thread like every reply to Flutter.
+                handler.post(() -> shareText(result, imageUrl));
             }
 
             @Override
@@ -597,7 +599,13 @@ public class MainActivity extends FlutterActivity {
                 byte[] result = msg.getData().getByteArray("result");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                 MainActivity activity = activityRef.get();
-                Uri bitmapPath = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null));
+                // Bytes that are no image, or a gallery that refuses them, give no path: Flutter gets "0".
+                String imagePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+                if (imagePath == null) {
+                    ((MethodChannel.Result) msg.obj).success("0");
+                    return;
+                }
+                Uri bitmapPath = Uri.parse(imagePath);
                 Intent intentSend = new Intent();
                 intentSend.setAction(Intent.ACTION_SEND);
                 intentSend.putExtra(Intent.EXTRA_STREAM, bitmapPath);

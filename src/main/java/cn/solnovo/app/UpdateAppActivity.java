@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +31,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
     }
 
     private TextView createTextView(Context context, String text, float textSize, int color, int topMargin) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) updateContainer.getLayoutParams();
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) updateContainer.getLayoutParams());
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         lp.topMargin = topMargin;
         TextView innerTextView = new TextView(context);
@@ -140,9 +140,9 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
     }
 
     private void checkPermissionAndDownload() {
-        // 检查是否有权限请求安装应用程序
+        // 检查是否有权限请求安装应用程序; 没有就到系统设置里打开, 它不是运行时权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
-            ActivityCompat.requestPermissions(this, permissions, 1);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 1);
         } else {
             startDownload(downloadUrl);
         }
@@ -258,6 +258,8 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // Only this screen's own download counts; before it starts one there is none.
+                if (downloadManager == null || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                 if (Objects.equals(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
@@ -334,6 +336,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
                     URL url = new URL(downloadUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     int size = connection.getContentLength();
+                    connection.disconnect();
                     int sizeMB = size / 1024 / 1024;
                     String sizeStr = String.format(getResources().getString(R.string.app_size), sizeMB + "");
                     Message msg = Message.obtain();
@@ -351,6 +354,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
         unregisterReceiver(downloadReceiver);
         cancelProgressTask();
+        timer.cancel();
         UpdateAppActivity.super.onDestroy();
     }
 
@@ -359,6 +363,18 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startDownload(downloadUrl);
+            } else {
+                Toast.makeText(this, "无更新app权限，请打开更新权限", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 startDownload(downloadUrl);
             } else {
                 Toast.makeText(this, "无更新app权限，请打开更新权限", Toast.LENGTH_SHORT).show();

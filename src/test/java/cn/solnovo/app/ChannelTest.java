@@ -19,6 +19,8 @@ import cn.jpush.android.api.JPushInterface;
 public class ChannelTest extends StartedApp {
     @Test
     public void closeLaunchDismissesTheLaunchScreen() throws Exception {
+        // Recreated while it shows, MainActivity gets a launch screen of its own.
+        assertPrinted(start.line("!recreate"), "dialog shown: LaunchDialog [TextView: Solnovo]");
         assertPrinted(start.line("closeLaunch"), "reply closeLaunch: 1", "dialog dismissed: LaunchDialog");
     }
 
@@ -65,6 +67,8 @@ public class ChannelTest extends StartedApp {
                 "activity: action=android.intent.action.CHOOSER android.intent.extra.INTENT=[action=android.intent.action.SEND type=image/jpeg android.intent.extra.STREAM=content://media/external/images/media/1] android.intent.extra.TITLE=分享图片");
         assertPrinted(start.line("share {\"type\": \"img\", \"content\": \"http://127.0.0.1:1/pic.png\"}"), "reply share: 1",
                 "activity: action=android.intent.action.CHOOSER android.intent.extra.INTENT=[action=android.intent.action.SEND type=text/plain android.intent.extra.TEXT=http://127.0.0.1:1/pic.png] android.intent.extra.TITLE=分享链接");
+        serve("bad.png", "not an image");
+        assertPrinted(start.line("share {\"type\": \"img\", \"content\": \"$server/bad.png\"}"), "reply share: 0");
         assertPrinted(start.line("share {\"type\": \"video\", \"content\": \"hi\"}"), "reply share: 0");
     }
 

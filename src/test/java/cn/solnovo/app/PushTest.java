@@ -48,7 +48,7 @@ public class PushTest extends StartedApp {
         assertPrinted(start.line("!push-vendor extra {\"msg_id\":\"m2\",\"rom_type\":1,\"n_extras\":{\"k\":\"w\"}}"), "event pushBack: {\"k\":\"w\"}");
         assertEquals("m2,1", jpush().getString("opened", null));
         assertNotPrinted(start.line("!push-vendor "), "pushBack");
-        assertTrue(start.topActivity() instanceof HandlePushActivity);
+        assertTrue(start.topActivity() instanceof MainActivity);
         assertEquals("m2,1", jpush().getString("opened", null));
     }
 

@@ -30,7 +30,7 @@ public class UpdateTest extends StartedApp {
         assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith(SCREEN + "{\"version\":\"1.1.0\",\"build\":110")));
         assertPrinted(start.line("!screen"), "screen: cn.solnovo.app.UpdateAppActivity", "  TextView version_build: 1.1.0-110",
                 "  TextView: 1.新首页", "  TextView: 1.修复登录", "  Button download: 立即更新", "  TextView app_size: 安装包大小：2MB");
-        start.line("!tap download");
+        assertPrinted(start.line("!tap download"), "activity: action=android.settings.MANAGE_UNKNOWN_APP_SOURCES data=package:cn.solnovo.app");
         assertPrinted(start.line("!permissions grant"), "toast: 开始下载");
         String install = "activity: action=android.intent.action.VIEW type=application/vnd.android.package-archive data=content://cn.solnovo.app.fileprovider/files/Download/app.apk";
         assertPrinted(start.line("!download"), install);
@@ -45,7 +45,7 @@ public class UpdateTest extends StartedApp {
         assertNotPrinted(check("{\"version\": \"1.1.0\", \"build\": 110, \"enable\": false}"), SCREEN);
         assertNotPrinted(check("{\"version\": \"1.1.0\", \"build\": 110, \"enable\": 4102444800}"), SCREEN);
         serve("update.json", "not json");
-        start.line("checkUpdate {\"versionUrl\": \"$server/update.json\"}");
+        assertPrinted(start.line("checkUpdate {\"versionUrl\": \"$server/update.json\"}"), "reply checkUpdate: 1");
         assertPrinted(start.line("checkUpdate {\"versionUrl\": \"http://127.0.0.1:1/update.json\"}"), "reply checkUpdate: 1");
         List<String> past = check("{\"version\": \"1.1.0\", \"build\": 110, \"enable\": 1700000000}");
         assertPrinted(past, "reply checkUpdate: 1");
@@ -58,6 +58,8 @@ public class UpdateTest extends StartedApp {
     @Test
     public void aFailedCancelledOrRefusedDownloadSaysSoAndTheButtonComesBack() throws Exception {
         serve("app.apk", "apk");
+        // The screen below, which started no download, lets the top one's downloads be.
+        check("{\"version\": \"1.1.0\", \"build\": 110, \"download\": \"$server/app.apk\"}");
         check("{\"version\": \"1.1.0\", \"build\": 110, \"download\": \"$server/app.apk\"}");
         start.line("!tap download");
         assertPrinted(start.line("!permissions deny"), "toast: 无更新app权限，请打开更新权限");

@@ -3,6 +3,8 @@
 // what the app invokes on a channel to the Dart-side listener.
 package io.flutter.embedding.engine.dart;
 
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,9 +33,29 @@ public class DartExecutor {
 
     /**
      * The Dart side calls a method on the channel; it is not implemented when nothing handles the
-     * channel, and an exception the handler throws is the call's error, as in Flutter.
+     * channel, and an exception the handler throws is the call's error, as in Flutter. As there, the
+     * reply must come on the main thread: on another it throws.
      */
-    public void callFromDart(String channel, MethodCall call, MethodChannel.Result result) {
+    public void callFromDart(String channel, MethodCall call, MethodChannel.Result dart) {
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                onMainThread();
+                dart.success(value);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                onMainThread();
+                dart.error(errorCode, errorMessage, errorDetails);
+            }
+
+            @Override
+            public void notImplemented() {
+                onMainThread();
+                dart.notImplemented();
+            }
+        };
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             result.notImplemented();
@@ -43,6 +65,12 @@ public class DartExecutor {
             handler.onMethodCall(call, result);
         } catch (RuntimeException e) {
             result.error("error", e.getMessage(), null);
+        }
+    }
+
+    private static void onMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("a reply to Flutter on " + Thread.currentThread().getName() + ", not on the main thread");
         }
     }
 

@@ -56,8 +56,10 @@ public class HandlePushActivity extends Activity{
         }
         Logger.error(logTag, "msg content is " + content);
 
-        if (TextUtils.isEmpty(content))
+        if (TextUtils.isEmpty(content)) {
+            finish();
             return;
+        }
 
         //send msg to MainActivity
         try {
@@ -95,6 +97,7 @@ public class HandlePushActivity extends Activity{
             finish();
         }catch (JSONException e){
             Logger.error(logTag, "parse notification error");
+            finish();
         }
     }
 
