@@ -525,6 +525,10 @@ public class MainActivity extends FlutterActivity {
                         openId = jsonObject.getString("openid");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Without a token there is no profile to fetch: Flutter gets the API's error.
+                        a.a(loadingDialog);
+                        handler.post(() -> forwardWechatInfo(body));
+                        return;
                     }
                     fetchUserInfo(token, openId);
                 }

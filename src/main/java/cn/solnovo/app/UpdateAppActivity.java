@@ -74,6 +74,8 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            // The screen may be gone by the time the size check or a progress tick arrives.
+            if (activityRef.get() == null) return;
             int what = msg.what;
             if (what == 11) {
                 Bundle data = msg.getData();

@@ -25,6 +25,6 @@ public class WechatLoginTest extends StartedApp {
         assertNotPrinted(unreachable, "event wxInfoBack");
         System.setProperty("wechat.api", start.server.base());
         start.line("openWx");
-        assertPrinted(start.line("!wechat"), "event wxInfoBack: {\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        assertPrinted(start.line("!wechat"), "event wxInfoBack: {\"errcode\":40029,\"errmsg\":\"invalid code\"}");
     }
 }
