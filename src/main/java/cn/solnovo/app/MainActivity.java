@@ -77,7 +77,7 @@ public class MainActivity extends FlutterActivity {
      * This is set only once Flutter reports ready. Until then, push and shortcut events are queued
      * instead of sent.
      */
-    private static boolean inForeground;
+    private static boolean flutterReady;
     private static boolean darkMode;
     private MyApp app;
     private IWXAPI wxApi;
@@ -88,7 +88,7 @@ public class MainActivity extends FlutterActivity {
         return darkMode;
     }
 
-    public void clearCache(MethodChannel.Result result) {
+    public void closeLaunch(MethodChannel.Result result) {
         LaunchDialog.dismissLaunch();
         result.success("1");
     }
@@ -196,7 +196,7 @@ public class MainActivity extends FlutterActivity {
      * its reply. After that, queued shortcut taps are sent and both queues are emptied.
      */
     public void onFlutterReady(MethodChannel.Result result) {
-        inForeground = true;
+        flutterReady = true;
         result.success(pendingPushInfos);
         pendingPushInfos.clear();
         if (app != null) app.clearBadge();
@@ -385,7 +385,7 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     protected void onDestroy() {
-        inForeground = false;
+        flutterReady = false;
         LaunchDialog.dismissLaunch();
         MyGeneratedPluginRegistrant.clearPlugin();
         Logger.debug(tag, "onDestroy:app关闭");
@@ -428,7 +428,7 @@ public class MainActivity extends FlutterActivity {
                 String action = intent.getStringExtra("Receiver");
                 if ("open".equals(action)) {
                     String info = intent.getStringExtra("cn.jpush.android.EXTRA");
-                    if (inForeground) {
+                    if (flutterReady) {
                         if (app != null) app.clearBadge();
                         MyGeneratedPluginRegistrant.sendPushInfo(info);
                     } else {
@@ -440,7 +440,7 @@ public class MainActivity extends FlutterActivity {
             Logger.debug(tag, "type:" + intent.hasExtra("type"));
             if (intent.hasExtra("type")) {
                 Logger.debug(tag, intent.getStringExtra("type") + ",info:" + intent.getStringExtra("info"));
-                if (inForeground) {
+                if (flutterReady) {
                     MyGeneratedPluginRegistrant.sendShortcutItem(intent.getStringExtra("info"));
                 } else {
                     pendingShortcuts.put(MyGeneratedPluginRegistrant.NativeEvent.shortcutItem, intent.getStringExtra("info"));
@@ -461,7 +461,7 @@ public class MainActivity extends FlutterActivity {
     public void onStop() {
         Logger.debug(tag, "onStop:app停止");
         // Flutter is only told it moved to the background after it has reported ready.
-        if (inForeground) {
+        if (flutterReady) {
             MyGeneratedPluginRegistrant.sendToBack();
         }
         super.onStop();

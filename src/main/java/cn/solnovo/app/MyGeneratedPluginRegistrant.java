@@ -103,7 +103,7 @@ public final class MyGeneratedPluginRegistrant implements MethodChannel.MethodCa
                 context.openFile(result, call.argument("filePath"));
                 break;
             case "closeLaunch":
-                context.clearCache(result);
+                context.closeLaunch(result);
                 break;
             case "getUiMode":
                 content = MainActivity.isDarkMode() ? "dark" : "light";
