@@ -43,11 +43,11 @@ public class MyApp extends FlutterApplication {
     public void clearBadge() {
         try {
             JPushInterface.setBadgeNumber(this, 0);
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", "cn.solnovo.app");
-            bunlde.putString("class", MainActivity.class.getName());
-            bunlde.putInt("badgenumber", 0);
-            getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", "cn.solnovo.app");
+            bundle.putString("class", MainActivity.class.getName());
+            bundle.putInt("badgenumber", 0);
+            getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
         } catch (Exception ignored) {
         }
     }

@@ -165,12 +165,12 @@ public final class MyGeneratedPluginRegistrant implements MethodChannel.MethodCa
     }
 
     @Override
-    public void success(Object o) {
+    public void success(Object result) {
 
     }
 
     @Override
-    public void error(String s, String s1, Object o) {
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
 
     }
 

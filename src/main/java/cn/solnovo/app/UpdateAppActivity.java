@@ -186,8 +186,8 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int tag = v.getId();
-        if (tag == R.id.download) {
+        int id = v.getId();
+        if (id == R.id.download) {
             if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                 installApk(this);
             } else {
@@ -312,9 +312,9 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         cardLayout.setBackground(drawable);
         titleView.setTextSize(pxToSp(38 * scale));
         versionView.setTextSize(pxToSp(28 * scale));
-        Drawable drawable1 = getDrawable(R.drawable.red_bubble_bg);
-        drawable1.setBounds(0, (int) (-10 * scale), (int) (12 * scale), (int) (2 * scale));
-        versionView.setCompoundDrawables(null, null, drawable1, null);
+        Drawable bubble = getDrawable(R.drawable.red_bubble_bg);
+        bubble.setBounds(0, (int) (-10 * scale), (int) (12 * scale), (int) (2 * scale));
+        versionView.setCompoundDrawables(null, null, bubble, null);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) updateContainer.getLayoutParams();
         lp1.topMargin = (int) (50 * scale);
         updateContainer.setPadding((int) (100 * scale), 0, (int) (100 * scale), 0);
@@ -357,7 +357,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         unregisterReceiver(downloadReceiver);
         cancelProgressTask();
         timer.cancel();
-        UpdateAppActivity.super.onDestroy();
+        super.onDestroy();
     }
 
     @Override
