@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The channel's jobs, each called as the Flutter side calls it. */
+/** The channel's methods, each called as the Flutter side calls it. */
 public class ChannelTest extends StartedApp {
     @Test
     public void closeLaunchDismissesTheLaunchScreen() throws Exception {
