@@ -1,13 +1,11 @@
 package cn.solnovo.app;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -98,11 +96,6 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         innerTextView.setTextColor(color);
         return innerTextView;
     }
-
-    private static String[] permissions = {
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.REQUEST_INSTALL_PACKAGES};
 
     private void startDownload(String url) {
         progressLayout.setVisibility(View.VISIBLE);
@@ -358,18 +351,6 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
         cancelProgressTask();
         timer.cancel();
         super.onDestroy();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startDownload(downloadUrl);
-            } else {
-                Toast.makeText(this, "无更新app权限，请打开更新权限", Toast.LENGTH_SHORT).show();
-            }
-        }
     }
 
     @Override
