@@ -502,7 +502,7 @@ public class MainActivity extends FlutterActivity {
     private void requestAccessToken(String code) {
         showLoading();
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = System.getProperty("wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + app.getWxAppId() + "&secret=" + app.getWxAppSecret() + "&code=" + code + "&grant_type=authorization_code";
+        String url = wechatApi() + "/sns/oauth2/access_token?appid=" + app.getWxAppId() + "&secret=" + app.getWxAppSecret() + "&code=" + code + "&grant_type=authorization_code";
         Request.Builder request = new Request.Builder();
         request.url(url);
         request.get();
@@ -537,7 +537,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void fetchUserInfo(String token, String openId) {
-        String url = System.getProperty("wechat.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + token + "&openid=" + openId;
+        String url = wechatApi() + "/sns/userinfo?access_token=" + token + "&openid=" + openId;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder request = new Request.Builder();
         request.url(url);
@@ -568,6 +568,11 @@ public class MainActivity extends FlutterActivity {
                 handler.sendMessage(message);
             }
         });
+    }
+
+    /** WeChat's web API; the setting "wechat.api" points the app at another host. */
+    private static String wechatApi() {
+        return System.getProperty("wechat.api", "https://api.weixin.qq.com");
     }
 
     private void forwardWechatInfo(String info) {
